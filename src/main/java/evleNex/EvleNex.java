@@ -14,7 +14,7 @@ import com.sun.j3d.utils.universe.SimpleUniverse;
 public class EvleNex {
 	static Canvas3D parMGraphics;
 
-	public static void main(String[] args) {
+	public static void main(String[] args) throws InterruptedException {
 		Thing.theBug = new Bug();
 		Plasmid.makeInitialPlasmids();
 
@@ -32,7 +32,11 @@ public class EvleNex {
 		universe.addBranchGraph(makeScene());
 		frame.setVisible(true);
 
-		while(true) step();
+		// a short pause each step leaves Java 3D time to draw
+		while(true) {
+			step();
+			Thread.sleep(1);
+		}
 	}
 
 	// the plasmids' graphs under one scene group, ready to go live

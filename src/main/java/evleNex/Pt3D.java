@@ -1,5 +1,6 @@
 package evleNex;
 
+import javax.vecmath.Matrix3d;
 import javax.vecmath.Vector3d;
 
 /**
@@ -61,22 +62,25 @@ public class Pt3D {
 
 	// body coords of thing to lab coords, through the thing's mxToX
 	public void xToX(Thing t, Pt3D bodyVec) {
-		double bx = bodyVec.x, by = bodyVec.y, bz = bodyVec.z;
-		setVals(t.mxToX.m00 * bx + t.mxToX.m01 * by + t.mxToX.m02 * bz,
-				t.mxToX.m10 * bx + t.mxToX.m11 * by + t.mxToX.m12 * bz,
-				t.mxToX.m20 * bx + t.mxToX.m21 * by + t.mxToX.m22 * bz);
+		transform(t.mxToX, bodyVec);
 	}
 
 	public void xToX(Thing t) {
 		xToX(t, this);
 	}
 
-	// lab coords to body coords of thing, the transpose of xToX
+	// lab coords to body coords of thing; mxToX is a rotation, its inverse its transpose
 	public void XTox(Thing t, Pt3D labVec) {
-		double lx = labVec.x, ly = labVec.y, lz = labVec.z;
-		setVals(t.mxToX.m00 * lx + t.mxToX.m10 * ly + t.mxToX.m20 * lz,
-				t.mxToX.m01 * lx + t.mxToX.m11 * ly + t.mxToX.m21 * lz,
-				t.mxToX.m02 * lx + t.mxToX.m12 * ly + t.mxToX.m22 * lz);
+		Matrix3d toBody = new Matrix3d();
+		toBody.transpose(t.mxToX);
+		transform(toBody, labVec);
+	}
+
+	// this = mx * v
+	private void transform(Matrix3d mx, Pt3D v) {
+		Vector3d w = new Vector3d(v.x, v.y, v.z);
+		mx.transform(w);
+		setVals(w.x, w.y, w.z);
 	}
 
 	public void copyToVector3d(Vector3d v) {
