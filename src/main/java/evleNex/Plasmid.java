@@ -276,6 +276,7 @@ public class Plasmid extends Thing {
 		// collidedWithBugThisStep stays true while any tracked recent check recorded contact, not
 		// only the current one.
 		if(cE == null) {
+			bugCollisionMag.registerValue(0.0);
 			bugCollidingTrack.registerValue(0.0); 
 			
 			if(bugCollidingTrack.averageVal() > 0.0) {

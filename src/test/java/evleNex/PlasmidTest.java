@@ -118,6 +118,10 @@ public class PlasmidTest {
 		for(int i = 0; i < 60; i++) p.step();
 		assertNull(Thing.theBug.amIcolliding(p.coord, p.getRadius()));
 		assertFalse(p.collidedWithBugThisStep);
+		// a new brief touch gets only its own push, not the old contact's
+		p.coord.y = 0.35;
+		p.step();
+		assertEquals(0.35 - push, p.coord.y, 1e-9);
 
 		Env.bugOff = true;
 		Plasmid q = new Plasmid(new Pt3D(0.0, 0.35, 0.0));
