@@ -641,9 +641,9 @@ public class Plasmid extends Thing {
 		for(i = 0; i < pLightCt; i++) {
 			pLights[i] = new PointLight(Env.plasmidLightColor3f, new Point3f(0.0f,0.0f,0.0f), new Point3f(1.0f,1.0f,1.0f));
 			
-			pLights[i].setCapability(13);
-			pLights[i].setCapability(19);
-			pLights[i].setCapability(29);
+			pLights[i].setCapability(PointLight.ALLOW_STATE_WRITE);
+			pLights[i].setCapability(PointLight.ALLOW_POSITION_WRITE);
+			pLights[i].setCapability(PointLight.ALLOW_SCOPE_WRITE);
 			
 			pLights[i].removeAllScopes();
 
