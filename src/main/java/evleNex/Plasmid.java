@@ -247,7 +247,7 @@ public class Plasmid extends Thing {
 		
 		if(!Env.biochemOnly.isActive()) {
 			
-			boolean checkBug = Env.bugOff ? false : true;
+			boolean checkBug = !Env.bugOff;
      	    
 			//if collision Check Count or first step
 			checkBug = checkBug & ((collCheckCt >= collisionCheckInt) | (Env.simulationTime == 0.0));
@@ -269,9 +269,7 @@ public class Plasmid extends Thing {
 	}
 
 	public void checkBugCollision() {
-		CollisionEvent cE = null;
-
-		cE = theBug.amIcolliding(coord, getRadius());
+		CollisionEvent cE = theBug.amIcolliding(coord, getRadius());
 		
 		// collidedWithBugThisStep stays true while any tracked recent check recorded contact, not
 		// only the current one.
@@ -518,7 +516,7 @@ public class Plasmid extends Thing {
 
 		//alpha transparency 0 - 1.0, 1.0 = transparent
 		TransparencyAttributes tA = new TransparencyAttributes();
-		tA.setTransparency((float) 0.8);
+		tA.setTransparency(0.8f);
 		tA.setTransparencyMode(TransparencyAttributes.NICEST);
 		a.setTransparencyAttributes(tA);
 		
@@ -546,7 +544,7 @@ public class Plasmid extends Thing {
 
 		float lightRad = (float)(getRadius() / 3.0);
 		
-		lightSphere = new Sphere((float)(getRadius() / 3.0), Sphere.GENERATE_NORMALS, 12, iA);
+		lightSphere = new Sphere(lightRad, Sphere.GENERATE_NORMALS, 12, iA);
 		lightBox = new Box(lightRad, lightRad, lightRad, Box.GENERATE_TEXTURE_COORDS, iA);
 
 		if(Env.plasmidFaces) {
@@ -576,7 +574,7 @@ public class Plasmid extends Thing {
 
 		Appearance yApp = new Appearance();
 		ColoringAttributes yCA = new ColoringAttributes(new Color3f(Color.BLACK), ColoringAttributes.NICEST);
-		Material yM = new Material((new Color3f(Color.BLACK)), emissiveC, new Color3f(Color.BLACK), specularC, shiny);
+		Material yM = new Material(new Color3f(Color.BLACK), emissiveC, new Color3f(Color.BLACK), specularC, shiny);
 		
 		yApp.setColoringAttributes(yCA);
 		yApp.setMaterial(yM);
@@ -607,7 +605,7 @@ public class Plasmid extends Thing {
 		Font3D font3D = new Font3D(new Font("Helvetica", Font.PLAIN, 1), new FontExtrusion());
 
 		
-		Text3D yTextGeom = new Text3D(font3D, new String("Y")); 
+		Text3D yTextGeom = new Text3D(font3D, "Y"); 
 		yTextGeom.setAlignment(Text3D.ALIGN_CENTER);
 		Shape3D yTextShape = new Shape3D();
 		yTextShape.setGeometry(yTextGeom);
@@ -623,7 +621,7 @@ public class Plasmid extends Thing {
 		yMarkTG.addChild(yTextTG);
 
 		
-		Text3D xTextGeom = new Text3D(font3D, new String("X")); 
+		Text3D xTextGeom = new Text3D(font3D, "X"); 
 		xTextGeom.setAlignment(Text3D.ALIGN_CENTER);
 		Shape3D xTextShape = new Shape3D();
 		xTextShape.setGeometry(xTextGeom);
